@@ -35,8 +35,7 @@ class Id {
             for (int i = 0; i < N; i++) {
                 // Takes nibbles from high to low; masking keeps the index in 0..15 for negative
                 // values, e.g. -1 gives "ffffffff".
-                byte b = (byte) (v >> (N - i - 1) * 4 & 0xF);
-                data[i] = TO_HEX[b];
+                data[i] = TO_HEX[v >> (N - i - 1) * 4 & 0xF];
             }
             return new String(data);
         }
